@@ -406,6 +406,9 @@ public class MainActivity extends AppCompatActivity {
         message_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent message = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.developper_email)));
+                message.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                startActivity(message);
             }
         });
         share_btn.setOnClickListener(new View.OnClickListener() {
