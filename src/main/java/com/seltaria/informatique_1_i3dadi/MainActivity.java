@@ -53,6 +53,7 @@ import java.util.TimerTask;
 public class MainActivity extends AppCompatActivity {
 
     private boolean adLoaded;
+    private boolean personalizedAds;
     private Timer timer;
     private Handler hdlr=new Handler();
     private int i=0;
@@ -125,6 +126,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode){}
             @Override
             public void onAdClosed() {
+                adLoaded = false;
                 reload_ads();
                 single();
                 update();
@@ -156,18 +158,19 @@ public class MainActivity extends AppCompatActivity {
        timer=new Timer();
 
        // Ticks every 20 ms from time 0, so the counter goes from 0 to 100 in about 100 ticks, or
-       // roughly 2 seconds. After that the task still runs but does nothing.
+       // roughly 2 seconds. After that the task still runs but does nothing until onDestroy
+       // cancels the timer.
        timer.schedule(new TimerTask() {
             @Override
            public void run() {
               if(i<100){
+                  i++;
                   runOnUiThread(new Runnable() {
                       @Override
                       public void run() {
                           txtView.setText(i+"/"+progressBar.getMax());
-                          // The posted runnable reads i when it runs on the UI thread, which can
-                          // be after the timer thread has already incremented it. The start button
-                          // appears only when one of these runnables sees i at 100.
+                          // i is incremented before each post, so the runnable posted on the
+                          // last tick always sees it at 100.
                           if(i==100){
                               txtView.setVisibility(View.INVISIBLE);
                               start_btn_layout.setVisibility(View.VISIBLE);
@@ -176,7 +179,6 @@ public class MainActivity extends AppCompatActivity {
                       }
                   });
                       progressBar.setProgress(i);
-                  i++;
 
               }
            }
@@ -245,6 +247,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     /**
      * Shows the home buttons and footer and hides the list and lesson views. current_page is left
@@ -377,11 +385,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void reload_ads() {
-        // Both request paths run. The interstitial guard in each means only the first one to find
-        // it idle starts a load. The banner is requested twice, and the personalized request is
-        // the last.
-        showNonPersonalizedAds();
-        showPersonalizedAds();
+        // Requests the same kind of ads as the last request, which followed the consent choice.
+        if (personalizedAds) {
+            showPersonalizedAds();
+        } else {
+            showNonPersonalizedAds();
+        }
     }
 
     private void alert(){
@@ -667,6 +676,7 @@ public class MainActivity extends AppCompatActivity {
         form.load();
     }
     private void showPersonalizedAds(){
+        personalizedAds = true;
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest);
@@ -678,6 +688,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
     private void showNonPersonalizedAds(){
+        personalizedAds = false;
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")

@@ -137,6 +137,17 @@ public class MainActivityTest {
                 click(activity.btn_back);
             }
         }
+        // A lesson tapped while the next ad is still loading opens at once.
+        tap(activity.listView, 0);
+        tap(activity.list_view, 0);
+        ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int task = 0; task < 10 && activity.webview_layout.getVisibility() != View.VISIBLE; task++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        activity.btn_back.performClick();
+        activity.list_view.performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, activity.webview_layout.getVisibility());
+        assertEquals("file:///android_asset/1/cour_2.html", shadowOf(activity.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -195,6 +206,8 @@ public class MainActivityTest {
     public void inTheEeaTheFormChoiceDecidesTheAdsAndIsReadAtTheNextStart() throws Exception {
         MainActivity first = start();
         press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Ad (non-personalized)", banner(first));
+        openLesson(first, 1, 1);
         assertEquals("Ad (non-personalized)", banner(first));
         MainActivity second = start();
         assertFalse(dialog().isShowing());
