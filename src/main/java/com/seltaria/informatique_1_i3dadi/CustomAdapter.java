@@ -21,7 +21,7 @@ public class CustomAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ImageView icon = (ImageView) view.findViewById(R.id.row_icon);
+        ImageView icon = view.findViewById(R.id.row_icon);
         icon.setImageResource(image_id[position]);
         return view;
     }

@@ -135,20 +135,20 @@ public class MainActivity extends AppCompatActivity {
 
         checkForConsent();
 
-        btn_setting=(ImageButton)findViewById(R.id.btn_setting);
-        btn_back=(ImageButton)findViewById(R.id.btn_back);
-        progressBar =(ProgressBar)findViewById(R.id.ProgressBar);
-        txtView=(TextView)findViewById(R.id.tView);
-        page_txt=(TextView)findViewById(R.id.page_txt);
-        list_view = (ListView)findViewById(R.id.list_view);
-        webView=(WebView)findViewById(R.id.webview);
-        listview_layout=(LinearLayout)findViewById(R.id.listview_layout);
-        icon_layout=(LinearLayout)findViewById(R.id.icon_layout);
-        button_layout=(LinearLayout)findViewById(R.id.button_layout);
-        webview_layout=(LinearLayout)findViewById(R.id.webview_layout);
-        header_layout=(LinearLayout)findViewById(R.id.header_layout);
-        start_btn_layout=(LinearLayout)findViewById(R.id.start_btn_layout);
-        footer=(LinearLayout)findViewById(R.id.footer);
+        btn_setting=findViewById(R.id.btn_setting);
+        btn_back=findViewById(R.id.btn_back);
+        progressBar =findViewById(R.id.ProgressBar);
+        txtView=findViewById(R.id.tView);
+        page_txt=findViewById(R.id.page_txt);
+        list_view = findViewById(R.id.list_view);
+        webView=findViewById(R.id.webview);
+        listview_layout=findViewById(R.id.listview_layout);
+        icon_layout=findViewById(R.id.icon_layout);
+        button_layout=findViewById(R.id.button_layout);
+        webview_layout=findViewById(R.id.webview_layout);
+        header_layout=findViewById(R.id.header_layout);
+        start_btn_layout=findViewById(R.id.start_btn_layout);
+        footer=findViewById(R.id.footer);
 
         index();
 
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        privcy_policy=(Button)findViewById(R.id.privcy_policy);
+        privcy_policy=findViewById(R.id.privcy_policy);
 
         privcy_policy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        settingsAds_btn=(Button)findViewById(R.id.settings_btn);
+        settingsAds_btn=findViewById(R.id.settings_btn);
 
         settingsAds_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,10 +397,10 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(MainActivity.this);
         View mview = getLayoutInflater().inflate(R.layout.result_message,null);
 
-        Button rate_btn      =  (Button) mview.findViewById(R.id.rate_app);
-        Button more_app_btn  =  (Button) mview.findViewById(R.id.more_app);
-        Button share_btn     =  (Button) mview.findViewById(R.id.share_btn);
-        Button message_us     =  (Button) mview.findViewById(R.id.message_us);
+        Button rate_btn      =  mview.findViewById(R.id.rate_app);
+        Button more_app_btn  =  mview.findViewById(R.id.more_app);
+        Button share_btn     =  mview.findViewById(R.id.share_btn);
+        Button message_us     =  mview.findViewById(R.id.message_us);
 
         rate_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -470,10 +470,10 @@ public class MainActivity extends AppCompatActivity {
 
                 alert.setView(mview);
                 dailog = alert.create();
-                RatingBar ratingBar = (RatingBar) mview.findViewById(R.id.ratingBar);
-                ProgressBar progressBar = (ProgressBar) mview.findViewById(R.id.progressBar);
-                TextView txtRatingValue = (TextView) mview.findViewById(R.id.txtRatingValue);
-                Button ratelater_btn     = (Button) mview.findViewById(R.id.ratelater_btn);
+                RatingBar ratingBar = mview.findViewById(R.id.ratingBar);
+                ProgressBar progressBar = mview.findViewById(R.id.progressBar);
+                TextView txtRatingValue = mview.findViewById(R.id.txtRatingValue);
+                Button ratelater_btn     = mview.findViewById(R.id.ratelater_btn);
 
                 progressBar.setVisibility(View.INVISIBLE);
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
