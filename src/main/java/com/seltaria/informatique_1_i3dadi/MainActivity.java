@@ -287,9 +287,6 @@ public class MainActivity extends AppCompatActivity {
         // (position 0) loads categories_1, the second loads categories_2.
         layoutID = getResources().getIdentifier("categories_" + btn_position_id, "array", getPackageName());
         text_id = getResources().getStringArray(layoutID);
-
-        layoutID = getResources().getIdentifier("categories_" + btn_position_id, "array", getPackageName());
-        text_id = getResources().getStringArray(layoutID);
         categories_array_length=text_id.length;
         image_id=new Integer[categories_array_length];
         for (int i = 0; i < categories_array_length; i++) {
@@ -478,34 +475,33 @@ public class MainActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                        double ratingVal = rating;
                         // Ratings move in half-star steps, which float stores exactly, so these
                         // equality checks match. Up to 3 stars closes the dialog after 1.2
                         // seconds. From 3.5 stars the store page opens after 1.5 seconds. A rating
                         // of 0.5 matches no branch.
-                        if(ratingVal==1){
+                        if(rating==1){
                             txtRatingValue.setText(getString(R.string.start_rating_verybad));
                             txtRatingValue.setTextColor(getResources().getColor(R.color.start_rating_verybad));
                             close_rateApp_alert();
                         }
-                        if(ratingVal==2||ratingVal==1.5){
+                        if(rating==2||rating==1.5){
                             txtRatingValue.setText(getString(R.string.start_rating_bad));
                             txtRatingValue.setTextColor(getResources().getColor(R.color.start_rating_bad));
                             close_rateApp_alert();
                         }
-                        if(ratingVal==2.5||ratingVal==3){
+                        if(rating==2.5||rating==3){
                             txtRatingValue.setText(getString(R.string.start_rating_medium));
                             txtRatingValue.setTextColor(getResources().getColor(R.color.start_rating_medium));
                             progressBar.setVisibility(View.VISIBLE);
                             close_rateApp_alert();
                         }
-                        if(ratingVal==3.5){
+                        if(rating==3.5){
                             txtRatingValue.setText(getString(R.string.start_rating_good));
                             txtRatingValue.setTextColor(getResources().getColor(R.color.start_rating_good));
                             progressBar.setVisibility(View.VISIBLE);
                             gotoratepage();
                         }
-                        if(ratingVal==4||ratingVal==4.5){
+                        if(rating==4||rating==4.5){
                             txtRatingValue.setText(getString(R.string.start_rating_verygood));
                             txtRatingValue.setTextColor(getResources().getColor(R.color.start_rating_verygood));
                             progressBar.setVisibility(View.VISIBLE);
