@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     Integer[] image_id;
     LinearLayout listview_layout,icon_layout,button_layout,footer,header_layout,start_btn_layout,webview_layout;
     AlertDialog.Builder alert;
-    int layoutID,categories_array_length,btn_position_id,cate_id;
+    int categories_array_id,categories_array_length,btn_position_id,cate_id;
     ProgressBar progressBar;
     String page_name;
     int position_id;
@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The array name depends on the 1-based button index. Tapping the first home button
         // (position 0) loads categories_1, the second loads categories_2.
-        layoutID = getResources().getIdentifier("categories_" + btn_position_id, "array", getPackageName());
-        text_id = getResources().getStringArray(layoutID);
+        categories_array_id = getResources().getIdentifier("categories_" + btn_position_id, "array", getPackageName());
+        text_id = getResources().getStringArray(categories_array_id);
         categories_array_length=text_id.length;
         image_id=new Integer[categories_array_length];
         for (int i = 0; i < categories_array_length; i++) {
