@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String TAG = MainActivity.class.getSimpleName();
     private AdView mAdView;
     Button star_btn,privcy_policy,settingsAds_btn;
-    Integer season_id;
+    Integer launch_count;
     TextView txtView,page_txt;
     AlertDialog dailog;
     SharedPreferences sharedPreferences;
@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity {
 
         // The launch counter is read, incremented and saved on every onCreate. The first launch
         // stores 1, the second 2, and so on. single() compares it with 3.
-        season_id=sharedPreferences.getInt("season_id",0);
-        season_id=season_id+1;
-        editor.putInt("season_id",season_id);
+        launch_count=sharedPreferences.getInt("season_id",0);
+        launch_count=launch_count+1;
+        editor.putInt("season_id",launch_count);
         editor.apply();
 
 
@@ -355,10 +355,10 @@ public class MainActivity extends AppCompatActivity {
         // The launch counter reaches 3 on the third launch, and that launch shows the rating
         // prompt the first time a page is opened. The counter is then reset to 0 and saved, so the
         // count starts again from the next launch.
-        if(season_id==3){
+        if(launch_count==3){
                     rateApp_alert();
-                    season_id=0;
-                    editor.putInt("season_id",season_id);
+                    launch_count=0;
+                    editor.putInt("season_id",launch_count);
                     editor.apply();
               }
     }
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity {
                 // This value is only held in memory and is never written to preferences. It keeps
                 // the prompt from returning during this session, while the stored counter stays at
                 // the 0 saved in single().
-                season_id=10;
+                launch_count=10;
             }
         },1500);
     }
