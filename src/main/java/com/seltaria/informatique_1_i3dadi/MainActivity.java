@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     String current_page;
     ImageButton btn_setting,btn_back;
-    ListView list_view,listView;
+    ListView list_view,btn_listview;
     String[] listItem,text_id;
     Integer[] image_id;
     LinearLayout listview_layout,icon_layout,button_layout,footer,header_layout,start_btn_layout,webview_layout;
@@ -184,12 +184,12 @@ public class MainActivity extends AppCompatActivity {
            }
        },0,20);
 
-        listView = findViewById(R.id.btn_listview);
+        btn_listview = findViewById(R.id.btn_listview);
         listItem  =  getResources().getStringArray(R.array.btn_listview);
         ArrayAdapter<String> arrayAdapter =  new ArrayAdapter<String>(this, R.layout.row_btn, R.id.row_textview, listItem);
-        listView.setAdapter(arrayAdapter);
+        btn_listview.setAdapter(arrayAdapter);
 
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        btn_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stored 1-based. categories() uses it to pick the categories_N array, and

@@ -73,7 +73,7 @@ public class MainActivityTest {
 
     /** Opens lesson K of home item N, closing the interstitial ad shown first. */
     private void openLesson(MainActivity activity, int n, int k) {
-        tap(activity.listView, n - 1);
+        tap(activity.btn_listview, n - 1);
         tap(activity.list_view, k - 1);
         assertEquals(View.GONE, activity.webview_layout.getVisibility());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -90,7 +90,7 @@ public class MainActivityTest {
         assertEquals("100/100", activity.txtView.getText().toString());
         assertEquals(View.INVISIBLE, activity.txtView.getVisibility());
         assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
-        assertEquals(activity.getResources().getStringArray(R.array.btn_listview).length, activity.listView.getCount());
+        assertEquals(activity.getResources().getStringArray(R.array.btn_listview).length, activity.btn_listview.getCount());
         for (View shown : new View[] {activity.icon_layout, activity.button_layout, activity.footer}) {
             assertEquals(View.VISIBLE, shown.getVisibility());
         }
@@ -102,7 +102,7 @@ public class MainActivityTest {
     @Test
     public void homeItemListsItsCategoriesWithIconsInAlternatingColours() throws Exception {
         MainActivity activity = start();
-        tap(activity.listView, 1);
+        tap(activity.btn_listview, 1);
         String[] categories = activity.getResources().getStringArray(R.array.categories_2);
         assertEquals(categories.length, activity.list_view.getCount());
         for (int row = 0; row < categories.length; row++) {
@@ -138,7 +138,7 @@ public class MainActivityTest {
             }
         }
         // A lesson tapped while the next ad is still loading opens at once.
-        tap(activity.listView, 0);
+        tap(activity.btn_listview, 0);
         tap(activity.list_view, 0);
         ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int task = 0; task < 10 && activity.webview_layout.getVisibility() != View.VISIBLE; task++) {
